@@ -145,8 +145,11 @@ public class Plugin {
                 ImobileSdkAd.start(spotid);
 
                 ViewGroup adView = (ViewGroup) finalActivity.findViewById(adViewid);
+                // Only a container just created is added to the content view; a reused one keeps
+                // its place.
+                boolean created = adView == null;
 
-                if(adView == null)
+                if(created)
                 {
                     adView = new RelativeLayout(finalActivity);
                 }
@@ -162,9 +165,12 @@ public class Plugin {
                              0);
 
                 // With WRAP_CONTENT, the container sizes itself to the ad plus its padding.
-                finalActivity.addContentView(adView, new RelativeLayout.LayoutParams(
-                        RelativeLayout.LayoutParams.WRAP_CONTENT,
-                        RelativeLayout.LayoutParams.WRAP_CONTENT));
+                if(created)
+                {
+                    finalActivity.addContentView(adView, new RelativeLayout.LayoutParams(
+                            RelativeLayout.LayoutParams.WRAP_CONTENT,
+                            RelativeLayout.LayoutParams.WRAP_CONTENT));
+                }
 
                 ImobileSdkAd.showAd(finalActivity, spotid, adView);
             }
@@ -188,8 +194,9 @@ public class Plugin {
                 ImobileSdkAd.start(spotid);
 
                 ViewGroup adView = (ViewGroup) activity.findViewById(adViewid);
+                boolean created = adView == null;
 
-                if (adView == null) {
+                if (created) {
                     adView = new RelativeLayout(activity);
                 }
 
@@ -199,9 +206,11 @@ public class Plugin {
                         0,
                         0);
 
-                activity.addContentView(adView, new RelativeLayout.LayoutParams(
-                        RelativeLayout.LayoutParams.WRAP_CONTENT,
-                        RelativeLayout.LayoutParams.WRAP_CONTENT));
+                if (created) {
+                    activity.addContentView(adView, new RelativeLayout.LayoutParams(
+                            RelativeLayout.LayoutParams.WRAP_CONTENT,
+                            RelativeLayout.LayoutParams.WRAP_CONTENT));
+                }
 
                 // Only values that differ from the defaults are passed on to the SDK
                 ImobileIconParams iconParams = new ImobileIconParams();

@@ -195,7 +195,7 @@ public class PluginTest {
                         iconParams.setIconViewLayoutWidth(iconViewLayoutWidth);
                     }
                     iconParams.setIconTitleEnable(iconTitleEnable);
-                    if (!iconTitleShadowColor.equals("#FFFFFF")) {
+                    if (!"#FFFFFF".equals(iconTitleFontColor)) {
                         iconParams.setIconTitleFontColor(iconTitleFontColor);
                     }
                     iconParams.setIconTitleShadowEnable(iconTitleShadowEnable);
@@ -219,7 +219,7 @@ public class PluginTest {
 
                     layout.addView(adView, adViewLayoutParams);
 
-                    ImobileSdkAd.showAd(finalActivity, spotid, adView);
+                    ImobileSdkAd.showAd(finalActivity, spotid, adView, iconParams);
                 }
 
             }
@@ -240,34 +240,47 @@ public class PluginTest {
         return pixcelValue;
     }
 
-    // The messages are built but not delivered to Unity
+    // Forwards the spot's ad events as JSON messages to every registered Unity game object
     private static void setSpotListener(final String spotid)
     {
         ImobileSdkAd.setImobileSdkAdListener(spotid, new ImobileSdkAdListener() {
             @Override
             public void onAdReadyCompleted() {
                 String value = "{\"spotid\":" + spotid + "}";
+                sendMessage("imobileSdkAdsSpotDidReady", value);
             }
 
             @Override
             public void onAdShowCompleted() {
                 String value = "{\"spotid\":" + spotid + "}";
+                sendMessage("imobileSdkAdsSpotDidShow", value);
             }
 
             @Override
             public void onAdCliclkCompleted() {
                 String value = "{\"spotid\":" + spotid + "}";
+                sendMessage("imobileSdkAdsSpotDidClick", value);
             }
 
             @Override
             public void onAdCloseCompleted() {
                 String value = "{\"spotid\":" + spotid + "}";
+                sendMessage("imobileSdkAdsSpotDidClose", value);
             }
 
             @Override
             public void onFailed(FailNotificationReason reason) {
                 String value = "{ \"spotid\":" + spotid + ", \"value\":" + reason + " }" ;
+                sendMessage("imobileSdkAdsSpotDidFail", value);
             }
         });
+    }
+
+    private static void sendMessage(String method, String value)
+    {
+        for(String gameObjectName : gameObjectNames)
+        {
+            UnityPlayer.UnitySendMessage(gameObjectName, method, value);
+        }
     }
 }
