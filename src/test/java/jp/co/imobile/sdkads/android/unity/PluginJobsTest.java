@@ -96,6 +96,9 @@ public class PluginJobsTest extends UnityHost {
         assertEquals(Color.GREEN, title.getShadowColor());
         assertEquals(2f, title.getShadowDx(), 0f);
         assertEquals(3f, title.getShadowDy(), 0f);
+
+        Plugin.show("p1", "m1", "104", 7002, 0, 0, 3, 240, true, "#FF0000", true, "#00FF00", 2, 3);
+        assertEquals(1, ((ViewGroup) activity.findViewById(7002)).getChildCount());
     }
 
     @Test
