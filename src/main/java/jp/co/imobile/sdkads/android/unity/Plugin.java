@@ -298,7 +298,7 @@ public class Plugin {
 
             @Override
             public void onAdShowCompleted() {
-                String value = "{\"spotid\":" + spotid + "}";;
+                String value = "{\"spotid\":" + spotid + "}";
                 for(String gameObjectName : gameObjectNames)
                 {
                     UnityPlayer.UnitySendMessage(gameObjectName, "imobileSdkAdsSpotDidShow", value);
@@ -307,7 +307,7 @@ public class Plugin {
 
             @Override
             public void onAdCliclkCompleted() {
-                String value = "{\"spotid\":" + spotid + "}";;
+                String value = "{\"spotid\":" + spotid + "}";
                 for(String gameObjectName : gameObjectNames)
                 {
                     UnityPlayer.UnitySendMessage(gameObjectName, "imobileSdkAdsSpotDidClick", value);
@@ -316,7 +316,7 @@ public class Plugin {
 
             @Override
             public void onAdCloseCompleted() {
-                String value = "{\"spotid\":" + spotid + "}";;
+                String value = "{\"spotid\":" + spotid + "}";
                 for(String gameObjectName : gameObjectNames)
                 {
                     UnityPlayer.UnitySendMessage(gameObjectName, "imobileSdkAdsSpotDidClose", value);
