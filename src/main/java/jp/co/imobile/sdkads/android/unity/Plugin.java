@@ -117,12 +117,11 @@ public class Plugin {
      */
     public static void show(final String spotid)
     {
-        Activity activity = UnityPlayer.currentActivity;
-        final Activity finalActivity = activity;
+        final Activity activity = UnityPlayer.currentActivity;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ImobileSdkAd.showAd(finalActivity, spotid);
+                ImobileSdkAd.showAd(activity, spotid);
             }
         });
     }
@@ -133,25 +132,24 @@ public class Plugin {
      */
     public static void show(final String publisherid, final String mediaid, final String spotid, final int adViewid, final int left, final int top)
     {
-        Activity activity = UnityPlayer.currentActivity;
+        final Activity activity = UnityPlayer.currentActivity;
 
-        final Activity finalActivity = activity;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                ImobileSdkAd.registerSpotInline(finalActivity, publisherid, mediaid, spotid);
+                ImobileSdkAd.registerSpotInline(activity, publisherid, mediaid, spotid);
                 setSpotListener(spotid);
                 ImobileSdkAd.start(spotid);
 
-                ViewGroup adView = (ViewGroup) finalActivity.findViewById(adViewid);
+                ViewGroup adView = (ViewGroup) activity.findViewById(adViewid);
                 // Only a container just created is added to the content view; a reused one keeps
                 // its place.
                 boolean created = adView == null;
 
                 if(created)
                 {
-                    adView = new RelativeLayout(finalActivity);
+                    adView = new RelativeLayout(activity);
                 }
 
                 // Gives a newly created container the requested id, so that setVisibility and
@@ -159,20 +157,20 @@ public class Plugin {
                 adView.setId(adViewid);
                 // left and top are in dp. They become pixel padding, which offsets the ad from the
                 // container's top-left corner.
-                adView.setPadding(convertDpiToPixel(finalActivity, left),
-                             convertDpiToPixel(finalActivity, top),
+                adView.setPadding(convertDpiToPixel(activity, left),
+                             convertDpiToPixel(activity, top),
                              0,
                              0);
 
                 // With WRAP_CONTENT, the container sizes itself to the ad plus its padding.
                 if(created)
                 {
-                    finalActivity.addContentView(adView, new RelativeLayout.LayoutParams(
+                    activity.addContentView(adView, new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT));
                 }
 
-                ImobileSdkAd.showAd(finalActivity, spotid, adView);
+                ImobileSdkAd.showAd(activity, spotid, adView);
             }
         });
     }

@@ -114,12 +114,11 @@ public class PluginTest {
 
     public static void show(final String spotid)
     {
-        Activity activity = UnityPlayer.currentActivity;
-        final Activity finalActivity = activity;
+        final Activity activity = UnityPlayer.currentActivity;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ImobileSdkAd.showAd(finalActivity, spotid);
+                ImobileSdkAd.showAd(activity, spotid);
             }
         });
     }
@@ -132,34 +131,33 @@ public class PluginTest {
      */
     public static void show(Activity activity, final String mediaId, final String spotid, final int adViewId, final int left, final int top)
     {
-        final Activity finalActivity = activity;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                ViewGroup adView = (ViewGroup) finalActivity.findViewById(adViewId);
+                ViewGroup adView = (ViewGroup) activity.findViewById(adViewId);
                 if(adView == null)
                 {
-                    final RelativeLayout layout = new RelativeLayout(finalActivity);
+                    final RelativeLayout layout = new RelativeLayout(activity);
 
-                    layout.setPadding(convertDpiToPixel(finalActivity, left), convertDpiToPixel(finalActivity, top), 0, 0);
-                    finalActivity.addContentView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+                    layout.setPadding(convertDpiToPixel(activity, left), convertDpiToPixel(activity, top), 0, 0);
+                    activity.addContentView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
-                    adView = new RelativeLayout(finalActivity);
+                    adView = new RelativeLayout(activity);
                     // The id goes on the inner view, so the next call finds it and skips building
                     // the layout.
                     adView.setId(adViewId);
 
                     // The fixed 320×50 dp size means the container does not follow the ad's own
                     // size.
-                    RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(convertDpiToPixel(finalActivity, 320),
-                            convertDpiToPixel(finalActivity, 50));
+                    RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(convertDpiToPixel(activity, 320),
+                            convertDpiToPixel(activity, 50));
 
                     layout.addView(adView, adViewLayoutParams);
                 }
 
 
-                ImobileSdkAd.showAd(finalActivity, spotid, adView);
+                ImobileSdkAd.showAd(activity, spotid, adView);
             }
         });
     }
@@ -172,18 +170,17 @@ public class PluginTest {
                             final int iconNumber, final int iconViewLayoutWidth, final boolean iconTitleEnable, final String iconTitleFontColor, final boolean iconTitleShadowEnable,
                             final String iconTitleShadowColor, final int iconTitleShadowDx, final int iconTitleShadowDy)
     {
-        final Activity finalActivity = activity;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                ViewGroup adView = (ViewGroup) finalActivity.findViewById(adViewId);
+                ViewGroup adView = (ViewGroup) activity.findViewById(adViewId);
                 if(adView == null)
                 {
-                    final RelativeLayout layout = new RelativeLayout(finalActivity);
+                    final RelativeLayout layout = new RelativeLayout(activity);
 
-                    layout.setPadding(convertDpiToPixel(finalActivity, left), convertDpiToPixel(finalActivity, top), 0, 0);
-                    finalActivity.addContentView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+                    layout.setPadding(convertDpiToPixel(activity, left), convertDpiToPixel(activity, top), 0, 0);
+                    activity.addContentView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
                     ImobileIconParams iconParams = new ImobileIconParams();
                     // An iconNumber of 0 keeps the SDK default.
@@ -211,15 +208,15 @@ public class PluginTest {
                         iconParams.setIconTitleShadowDy(iconTitleShadowDy);
                     }
 
-                    adView = new RelativeLayout(finalActivity);
+                    adView = new RelativeLayout(activity);
                     adView.setId(adViewId);
 
-                    RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(convertDpiToPixel(finalActivity, 320),
-                            convertDpiToPixel(finalActivity, 50));
+                    RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(convertDpiToPixel(activity, 320),
+                            convertDpiToPixel(activity, 50));
 
                     layout.addView(adView, adViewLayoutParams);
 
-                    ImobileSdkAd.showAd(finalActivity, spotid, adView, iconParams);
+                    ImobileSdkAd.showAd(activity, spotid, adView, iconParams);
                 }
 
             }
