@@ -157,8 +157,8 @@ public class Plugin {
                 adView.setId(adViewid);
                 // left and top are in dp. They become pixel padding, which offsets the ad from the
                 // container's top-left corner.
-                adView.setPadding(convertDpiToPixel(activity, left),
-                             convertDpiToPixel(activity, top),
+                adView.setPadding(convertDpToPixel(activity, left),
+                             convertDpToPixel(activity, top),
                              0,
                              0);
 
@@ -199,8 +199,8 @@ public class Plugin {
                 }
 
                 adView.setId(adViewid);
-                adView.setPadding(convertDpiToPixel(activity, left),
-                        convertDpiToPixel(activity, top),
+                adView.setPadding(convertDpToPixel(activity, left),
+                        convertDpToPixel(activity, top),
                         0,
                         0);
 
@@ -269,14 +269,12 @@ public class Plugin {
      * Converts dp to pixels, rounding to the nearest pixel for non-negative input. For example, 15
      * dp at density 1.5 gives 22.5 + 0.5 = 23 px, and 10 dp at density 2.0 gives 20 px.
      */
-    private static int convertDpiToPixel(Activity activity, int dpiValue)
+    private static int convertDpToPixel(Activity activity, int dpValue)
     {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        int pixcelValue = (int)(dpiValue * metrics.density + 0.5f);
-
-        return pixcelValue;
+        return (int)(dpValue * metrics.density + 0.5f);
     }
 
     // Forwards the spot's ad events as JSON messages to every registered Unity game object

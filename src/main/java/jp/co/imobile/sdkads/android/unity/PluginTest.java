@@ -140,7 +140,7 @@ public class PluginTest {
                 {
                     final RelativeLayout layout = new RelativeLayout(activity);
 
-                    layout.setPadding(convertDpiToPixel(activity, left), convertDpiToPixel(activity, top), 0, 0);
+                    layout.setPadding(convertDpToPixel(activity, left), convertDpToPixel(activity, top), 0, 0);
                     activity.addContentView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
                     adView = new RelativeLayout(activity);
@@ -150,8 +150,8 @@ public class PluginTest {
 
                     // The fixed 320×50 dp size means the container does not follow the ad's own
                     // size.
-                    RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(convertDpiToPixel(activity, 320),
-                            convertDpiToPixel(activity, 50));
+                    RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(convertDpToPixel(activity, 320),
+                            convertDpToPixel(activity, 50));
 
                     layout.addView(adView, adViewLayoutParams);
                 }
@@ -179,7 +179,7 @@ public class PluginTest {
                 {
                     final RelativeLayout layout = new RelativeLayout(activity);
 
-                    layout.setPadding(convertDpiToPixel(activity, left), convertDpiToPixel(activity, top), 0, 0);
+                    layout.setPadding(convertDpToPixel(activity, left), convertDpToPixel(activity, top), 0, 0);
                     activity.addContentView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
                     ImobileIconParams iconParams = new ImobileIconParams();
@@ -211,8 +211,8 @@ public class PluginTest {
                     adView = new RelativeLayout(activity);
                     adView.setId(adViewId);
 
-                    RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(convertDpiToPixel(activity, 320),
-                            convertDpiToPixel(activity, 50));
+                    RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(convertDpToPixel(activity, 320),
+                            convertDpToPixel(activity, 50));
 
                     layout.addView(adView, adViewLayoutParams);
 
@@ -227,14 +227,12 @@ public class PluginTest {
     /**
      * Same dp-to-pixel rounding as in Plugin: 50 dp at density 1.5 gives 75.5 → 75 px.
      */
-    private static int convertDpiToPixel(Activity activity, int dpiValue)
+    private static int convertDpToPixel(Activity activity, int dpValue)
     {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        int pixcelValue = (int)(dpiValue * metrics.density + 0.5f);
-
-        return pixcelValue;
+        return (int)(dpValue * metrics.density + 0.5f);
     }
 
     // Forwards the spot's ad events as JSON messages to every registered Unity game object
