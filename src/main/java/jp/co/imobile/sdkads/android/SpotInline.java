@@ -49,8 +49,7 @@ public class SpotInline extends BaseSpotAd {
 
 	@Override
 	final boolean isReady() {
-		StockAd ad  = getAvailableAd();
-		return ad != null ? true : false; 
+		return getAvailableAd() != null;
 	}
 
 	@Override
